@@ -92,16 +92,15 @@ public class Add_BirthDayMember_Name extends Activity {
     }
 
     /**
-     * Shares successDialogBuilder with the download-complete dialog. Each create() uses whatever
-     * message and buttons were last set on that builder.
+     * Has a builder of its own, so its "Try Again" button never reaches the download-complete
+     * dialog.
      */
     public void dialog() {
-        successDialogBuilder.setMessage("No Internet Connection !!")
+        AlertDialog alert = new AlertDialog.Builder(this).setMessage("No Internet Connection !!")
                 .setCancelable(false)
                 .setPositiveButton("OK", new CancelDialogListener())
-                .setNegativeButton("Try Again", new RetryListener());
-
-        AlertDialog alert = successDialogBuilder.create();
+                .setNegativeButton("Try Again", new RetryListener())
+                .create();
         alert.show();
     }
 

@@ -153,7 +153,7 @@ public class BirthdaySongPlayed extends Activity {
             // not playing. State 1 makes the next Play tap start from the beginning.
             mediaPlayer.reset();
             try {
-                mediaPlayer.setDataSource(MyCreationSongs.listFile[position].getAbsolutePath());
+                mediaPlayer.setDataSource(ln_path);
                 mediaPlayer.prepare();
             } catch (Exception e) {
             }

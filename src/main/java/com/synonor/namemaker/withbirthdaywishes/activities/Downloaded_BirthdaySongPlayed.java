@@ -15,7 +15,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.synonor.namemaker.withbirthdaywishes.R;
-import com.synonor.namemaker.withbirthdaywishes.mycreation.MyCreationSongs;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -226,8 +225,7 @@ public class Downloaded_BirthdaySongPlayed extends Activity {
             paused = 1;
             mediaPlayer.reset();
             try {
-                // Reads the path from MyCreationSongs.listFile, not from filePath.
-                mediaPlayer.setDataSource(MyCreationSongs.listFile[songIndex].getAbsolutePath());
+                mediaPlayer.setDataSource(filePath);
                 mediaPlayer.prepare();
             } catch (Exception e) {
             }

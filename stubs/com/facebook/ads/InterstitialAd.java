@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, which no registry here serves: only the members
+ * this app calls, showing nothing and using no network.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void loadAd() {
+    }
+}
