@@ -34,7 +34,6 @@ import unnamed.AdManager;
 public class Downloaded_BirthdaySongPlayed extends Activity {
     MediaPlayer mediaPlayer;
     String filePath;
-    int songIndex;
     SeekBar seekBar;
     TextView titleView;
     ImageButton playPauseButton, shareButton, stopButton, backButton;
