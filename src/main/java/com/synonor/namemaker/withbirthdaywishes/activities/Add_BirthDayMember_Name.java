@@ -148,13 +148,13 @@ public class Add_BirthDayMember_Name extends Activity {
     }
 
     /**
-     * Returns true when either permission is granted, not only when both are.
+     * Returns true only when both permissions are granted.
      */
     private boolean checkStoragePermission() {
         int result = PermissionUtil.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int result1 = PermissionUtil.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        if (result == PackageManager.PERMISSION_GRANTED ||
+        if (result == PackageManager.PERMISSION_GRANTED &&
                 result1 == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
@@ -291,11 +291,13 @@ public class Add_BirthDayMember_Name extends Activity {
 
         /**
          * Ignores its argument and reads the songUrl field instead. Any exception returns "Name
-         * Not Found", including a missing remote file, a bad URL or a failed write. A null return
-         * means success.
+         * Not Found", including a missing remote file, a bad URL or a failed write; the streams are
+         * then closed and a file it began to write is removed. A null return means success.
          */
         @Override
         protected String doInBackground(String... strings) {
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
                 URL url = new URL(songUrl);
                 URLConnection urlConnection = url.openConnection();
@@ -305,9 +307,9 @@ public class Add_BirthDayMember_Name extends Activity {
                 // second connection for the body.
                 int fileLength = urlConnection.getContentLength();
 
-                InputStream inputStream = new BufferedInputStream(url.openStream());
+                inputStream = new BufferedInputStream(url.openStream());
 
-                OutputStream outputStream = new FileOutputStream("/sdcard/" + ln_folder_name + "/" + ln_getname + ".mp3");
+                outputStream = new FileOutputStream("/sdcard/" + ln_folder_name + "/" + ln_getname + ".mp3");
 
                 byte[] data = new byte[1024];
 
@@ -330,6 +332,13 @@ public class Add_BirthDayMember_Name extends Activity {
                 inputStream.close();
 
             } catch (Exception e) {
+                try {
+                    if (inputStream != null) inputStream.close();
+                    if (outputStream != null) outputStream.close();
+                } catch (Exception closeError) {
+                }
+                // A partial file would make every later try say "File Already Exists !!".
+                if (outputStream != null) new File("/sdcard/" + ln_folder_name + "/" + ln_getname + ".mp3").delete();
                 return "Name Not Found";
 
             }

@@ -60,6 +60,14 @@ public class BirthdaySongPlayed extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Ends the seek bar loop and frees the player, which would otherwise outlive this screen.
+        handler.removeCallbacks(seekRunnable);
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.birthday_songplayed);

@@ -55,6 +55,13 @@ public class Downloaded_BirthdaySongPlayed extends Activity {
         super.onBackPressed();
     }
 
+    protected void onDestroy() {
+        // Ends the seek bar loop and frees the player, which would otherwise outlive this screen.
+        handler.removeCallbacks(progressRunnable);
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.birthday_songplayed);

@@ -85,7 +85,7 @@ public class HomeActivity extends AppCompatActivity {
         context = HomeActivity.this;
         activity = HomeActivity.this;
         // Asks only on API levels above LOLLIPOP, and only when hasStoragePermissions() reports
-        // neither permission granted.
+        // a permission missing.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && !hasStoragePermissions()) {
             requestStoragePermissions();
         }
@@ -180,7 +180,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * True if either permission is granted, so the request is made only when both are missing.
+     * True only if both permissions are granted, so the request is made when either is missing.
      */
     private boolean hasStoragePermissions() {
         int storagePermision = PermissionUtil.checkPermission(context,
@@ -188,6 +188,6 @@ public class HomeActivity extends AppCompatActivity {
         int cameraPermision = PermissionUtil.checkPermission(context,
                 Manifest.permission.CAMERA);
         return storagePermision == PackageManager.PERMISSION_GRANTED
-                || cameraPermision == PackageManager.PERMISSION_GRANTED;
+                && cameraPermision == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -33,8 +33,8 @@ public class MyCreationSongs extends Activity {
     public static File[] listFile;
     String[] fileNames;
     /**
-     * Starts true and turns false only when the folder is missing. An existing empty folder keeps
-     * it true with an empty list.
+     * Starts true and turns false when the folder is missing or cannot be listed. An existing empty
+     * folder keeps it true with an empty list.
      */
     boolean hasSongs = true;
     String folderName;
@@ -64,6 +64,8 @@ public class MyCreationSongs extends Activity {
                     hasSongs = true;
 
                 }
+            } else {
+                hasSongs = false;
             }
 
         } else {

@@ -27,7 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 
@@ -115,6 +119,28 @@ public class AddBirthDayMemberNameTest {
         Files.write(new File(folder, "Anna.mp3").toPath(), new byte[]{1});
         assertOnlyOk(download("anna"), "File Already Exists !!");
         assertEquals(1, new File(folder, "Anna.mp3").length());
+    }
+
+    @Test
+    public void aDownloadCutOffPartwayLeavesNoFileSoItCanBeTriedAgain() throws Exception {
+        songServer.destroy();
+        songServer.waitFor();
+        HttpServer cutOff = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        cutOff.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        cutOff.start();
+        try {
+            assertOnlyOk(download("Anna"), "Name Not Found !!!");
+        } finally {
+            cutOff.stop(0);
+            startSongServer();
+        }
+        assertFalse(new File(folder, "Anna.mp3").exists());
+        assertOnlyOk(download("Anna"), "Download Complete.");
     }
 
     @Test

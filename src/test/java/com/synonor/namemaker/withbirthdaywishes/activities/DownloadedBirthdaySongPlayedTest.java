@@ -1,6 +1,7 @@
 package com.synonor.namemaker.withbirthdaywishes.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -30,6 +32,7 @@ import java.time.Duration;
 public class DownloadedBirthdaySongPlayedTest {
     private File folder;
     private File song;
+    private ActivityController<Downloaded_BirthdaySongPlayed> controller;
     private Downloaded_BirthdaySongPlayed player;
 
     /** Leaves Anna.mp3 as the name screen's download does, then opens the player. */
@@ -42,7 +45,8 @@ public class DownloadedBirthdaySongPlayedTest {
         folder.mkdirs();
         Files.copy(new File("stubs/songs/Anna.mp3").toPath(), song.toPath());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        player = Robolectric.buildActivity(Downloaded_BirthdaySongPlayed.class).setup().get();
+        controller = Robolectric.buildActivity(Downloaded_BirthdaySongPlayed.class).setup();
+        player = controller.get();
     }
 
     @After
@@ -86,7 +90,7 @@ public class DownloadedBirthdaySongPlayedTest {
     }
 
     @Test
-    public void sharesTheFileAndBackStopsPlayback() {
+    public void sharesTheFileAndBackStopsPlaybackAndFreesThePlayer() {
         player.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(player).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -98,5 +102,8 @@ public class DownloadedBirthdaySongPlayedTest {
         player.onBackPressed();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player.mediaPlayer).getState());
         assertTrue(player.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
+        assertFalse(player.handler.hasCallbacks(player.progressRunnable));
     }
 }

@@ -52,9 +52,12 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void noPermissionRequestWhenOneIsGranted() {
+    public void permissionRequestOnlyWhileOneIsMissing() {
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA);
+        assertEquals(1, shadowOf(launch()).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals(null, shadowOf(launch()).getLastRequestedPermission());
     }
 

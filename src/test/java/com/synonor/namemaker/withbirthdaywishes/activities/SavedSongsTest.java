@@ -1,6 +1,7 @@
 package com.synonor.namemaker.withbirthdaywishes.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -73,7 +75,8 @@ public class SavedSongsTest {
         assertEquals(BirthdaySongPlayed.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("pos", -1));
 
-        BirthdaySongPlayed player = Robolectric.buildActivity(BirthdaySongPlayed.class, open).setup().get();
+        ActivityController<BirthdaySongPlayed> controller = Robolectric.buildActivity(BirthdaySongPlayed.class, open).setup();
+        BirthdaySongPlayed player = controller.get();
         DataSource picked = DataSource.toDataSource(files[0].getPath());
         assertEquals("Happy Birthday " + files[0].getName().replace(".mp3", ""),
                 ((TextView) player.findViewById(R.id.songtitle)).getText().toString());
@@ -82,6 +85,12 @@ public class SavedSongsTest {
         player.findViewById(R.id.stop).performClick();
         assertEquals(picked, shadowOf(player.mediaPlayer).getDataSource());
         assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(player.mediaPlayer).getState());
+
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
+        assertFalse(player.handler.hasCallbacks(player.seekRunnable));
     }
 
     @Test
