@@ -298,6 +298,7 @@ public class Add_BirthDayMember_Name extends Activity {
         protected String doInBackground(String... strings) {
             InputStream inputStream = null;
             OutputStream outputStream = null;
+            File songFile = new File("/sdcard/" + ln_folder_name + "/" + ln_getname + ".mp3");
             try {
                 URL url = new URL(songUrl);
                 URLConnection urlConnection = url.openConnection();
@@ -309,7 +310,7 @@ public class Add_BirthDayMember_Name extends Activity {
 
                 inputStream = new BufferedInputStream(url.openStream());
 
-                outputStream = new FileOutputStream("/sdcard/" + ln_folder_name + "/" + ln_getname + ".mp3");
+                outputStream = new FileOutputStream(songFile);
 
                 byte[] data = new byte[1024];
 
@@ -338,7 +339,7 @@ public class Add_BirthDayMember_Name extends Activity {
                 } catch (Exception closeError) {
                 }
                 // A partial file would make every later try say "File Already Exists !!".
-                if (outputStream != null) new File("/sdcard/" + ln_folder_name + "/" + ln_getname + ".mp3").delete();
+                if (outputStream != null) songFile.delete();
                 return "Name Not Found";
 
             }
