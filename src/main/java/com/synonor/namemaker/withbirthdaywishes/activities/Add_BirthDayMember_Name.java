@@ -115,10 +115,10 @@ public class Add_BirthDayMember_Name extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.birthday_add_member_name);
         AdManager.loadFBInterstitialAds(Add_BirthDayMember_Name.this);
-        nameInput = (EditText) findViewById(R.id.entername);
-        setNameButton = (Button) findViewById(R.id.setname);
-        downloadButton = (ImageButton) findViewById(R.id.download);
-        backButton = (ImageButton) findViewById(R.id.back);
+        nameInput = findViewById(R.id.entername);
+        setNameButton = findViewById(R.id.setname);
+        downloadButton = findViewById(R.id.download);
+        backButton = findViewById(R.id.back);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Downloading Song");
@@ -139,8 +139,8 @@ public class Add_BirthDayMember_Name extends Activity {
         requestStoragePermission();
         checkStoragePermission();
 
-        AdManager.loadAdmobBannerAds((com.google.android.gms.ads.AdView) findViewById(R.id.adView));
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
+        AdManager.loadAdmobBannerAds(findViewById(R.id.adView));
+        RelativeLayout adContainer = findViewById(R.id.adViewContainer);
         bannerAd = new AdView(this, AdManager.FB_BANNER_AD_PUB_ID, AdSize.BANNER_HEIGHT_50);
         adContainer.addView(bannerAd);
         bannerAd.loadAd();

@@ -79,7 +79,7 @@ public class BirthdaySongPlayed extends Activity {
             @Override
             public void onAdsLoaded() {
                 adScrollView = new NativeAdScrollView(BirthdaySongPlayed.this,adsManager,NativeAdView.Type.HEIGHT_300);
-                LinearLayout nativeAdContainer = (LinearLayout)findViewById(R.id.hscrollContainer);
+                LinearLayout nativeAdContainer = findViewById(R.id.hscrollContainer);
                 nativeAdContainer.addView(adScrollView);
             }
 
@@ -91,20 +91,20 @@ public class BirthdaySongPlayed extends Activity {
         adsManager.loadAds(NativeAdBase.MediaCacheFlag.ALL);
 
         if (AdManager.isActive_adMob) {
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
+            RelativeLayout adContainer = findViewById(R.id.adViewContainer);
             bannerAd = new AdView(this, AdManager.FB_BANNER_AD_PUB_ID, AdSize.BANNER_HEIGHT_50);
             adContainer.addView(bannerAd);
             bannerAd.loadAd();
         }
 
 
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        playPauseButton = (ImageButton) findViewById(R.id.playpuase);
-        shareButton = (ImageButton) findViewById(R.id.share);
-        stopButton = (ImageButton) findViewById(R.id.stop);
-        backButton = (ImageButton) findViewById(R.id.back);
+        seekBar = findViewById(R.id.seek_bar);
+        playPauseButton = findViewById(R.id.playpuase);
+        shareButton = findViewById(R.id.share);
+        stopButton = findViewById(R.id.stop);
+        backButton = findViewById(R.id.back);
         folder_name = getResources().getString(R.string.folder_name);
-        titleView = (TextView) findViewById(R.id.songtitle);
+        titleView = findViewById(R.id.songtitle);
         mediaPlayer = new MediaPlayer();
 
         position = getIntent().getIntExtra("pos", 0);

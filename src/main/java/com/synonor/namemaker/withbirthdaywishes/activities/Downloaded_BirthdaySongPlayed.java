@@ -84,12 +84,12 @@ public class Downloaded_BirthdaySongPlayed extends Activity {
 
         // load the ad
         nativeAdsManager.loadAds(NativeAdBase.MediaCacheFlag.ALL);
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        playPauseButton = (ImageButton) findViewById(R.id.playpuase);
-        shareButton = (ImageButton) findViewById(R.id.share);
-        stopButton = (ImageButton) findViewById(R.id.stop);
-        backButton = (ImageButton) findViewById(R.id.back);
-        titleView = (TextView) findViewById(R.id.songtitle);
+        seekBar = findViewById(R.id.seek_bar);
+        playPauseButton = findViewById(R.id.playpuase);
+        shareButton = findViewById(R.id.share);
+        stopButton = findViewById(R.id.stop);
+        backButton = findViewById(R.id.back);
+        titleView = findViewById(R.id.songtitle);
         mediaPlayer = new MediaPlayer();
         // Built from static fields set on the name screen, e.g. folder "Songs" and name "X" give
         // "/sdcard/Songs/X.mp3".
@@ -113,7 +113,7 @@ public class Downloaded_BirthdaySongPlayed extends Activity {
 
         }
         if (AdManager.isActive_adMob) {
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.adViewContainer);
+            RelativeLayout layout = findViewById(R.id.adViewContainer);
             // Instantiate a AdView object.
             bannerAd = new AdView(this, AdManager.FB_BANNER_AD_PUB_ID, AdSize.BANNER_HEIGHT_50);
 

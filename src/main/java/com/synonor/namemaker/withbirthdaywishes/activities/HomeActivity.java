@@ -89,10 +89,10 @@ public class HomeActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && !hasStoragePermissions()) {
             requestStoragePermissions();
         }
-        startButton = (ImageButton) findViewById(R.id.start);
-        mySongsButton = (ImageButton) findViewById(R.id.mysongs);
+        startButton = findViewById(R.id.start);
+        mySongsButton = findViewById(R.id.mysongs);
         if (AdManager.isActive_adMob) {
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.adViewContainer);
+            RelativeLayout layout = findViewById(R.id.adViewContainer);
             // Instantiate a AdView object.
             bannerAd = new AdView(this, AdManager.FB_BANNER_AD_PUB_ID, AdSize.BANNER_HEIGHT_50);
 

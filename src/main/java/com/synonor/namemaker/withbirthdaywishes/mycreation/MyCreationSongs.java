@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.synonor.namemaker.withbirthdaywishes.R;
 import com.synonor.namemaker.withbirthdaywishes.activities.BirthdaySongPlayed;
 import com.synonor.namemaker.withbirthdaywishes.activities.HomeActivity;
-import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 
@@ -85,8 +84,8 @@ public class MyCreationSongs extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_creation_songs);
         AdManager.loadAdmobInterstitialAds(this);
-        songList = (ListView) findViewById(R.id.list1);
-        backButton = (ImageButton) findViewById(R.id.back);
+        songList = findViewById(R.id.list1);
+        backButton = findViewById(R.id.back);
 
         dialogBuilder = new AlertDialog.Builder(this);
         folderName = getResources().getString(R.string.folder_name);
@@ -108,7 +107,7 @@ public class MyCreationSongs extends Activity {
         }
 
         backButton.setOnClickListener(new BackClickListener());
-        AdManager.loadAdmobBannerAds((AdView) findViewById(R.id.adView));
+        AdManager.loadAdmobBannerAds(findViewById(R.id.adView));
 
     }
 
