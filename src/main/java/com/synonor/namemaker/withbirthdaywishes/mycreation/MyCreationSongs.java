@@ -96,13 +96,13 @@ public class MyCreationSongs extends Activity {
 
             songList.setAdapter(new SongListAdapter(this, song));
 
-            songList.setOnItemClickListener(new MyCreationSongs.SongItemClickListener());
+            songList.setOnItemClickListener(new SongItemClickListener());
 
         } else {
 
             dialogBuilder.setMessage("No File Found !!")
                     .setCancelable(false)
-                    .setPositiveButton("OK", new MyCreationSongs.DialogOkListener());
+                    .setPositiveButton("OK", new DialogOkListener());
             dialogBuilder.create().show();
         }
 
@@ -115,13 +115,11 @@ public class MyCreationSongs extends Activity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-            Intent intent = new Intent();
-            intent.setAction(android.content.Intent.ACTION_VIEW);
-            Intent it1 = new Intent(MyCreationSongs.this, BirthdaySongPlayed.class);
+            Intent playerIntent = new Intent(MyCreationSongs.this, BirthdaySongPlayed.class);
             // The position is in song order, which is the reverse of the listFile order.
-            it1.putExtra("pos", position);
+            playerIntent.putExtra("pos", position);
             Log.e("poss2==>", String.valueOf(position));
-            startActivity(it1);
+            startActivity(playerIntent);
         }
 
     }
